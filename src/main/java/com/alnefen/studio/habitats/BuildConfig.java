@@ -1,0 +1,5 @@
+package com.alnefen.studio.habitats;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
