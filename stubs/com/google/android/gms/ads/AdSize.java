@@ -1,0 +1,15 @@
+/* Stand-in for the AdMob SDK's ad size: only the banner the screens ask for. */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	private final int width;
+	private final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
