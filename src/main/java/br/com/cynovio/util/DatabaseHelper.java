@@ -23,6 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table contador (_id integer primary key, cont int);");
 		db.execSQL("insert into contador (_id, cont) values(1, -2);");
+		db.execSQL("insert into contador (_id, cont) values(2, 0);");
 		db.execSQL("create table ultimo_animal (_id integer primary key, name text not null);");
 		db.execSQL("insert into  ultimo_animal (_id, name) values(1, 'Nada');");
 		db.execSQL("insert into  ultimo_animal (_id, name) values(2, 'Nada');");
