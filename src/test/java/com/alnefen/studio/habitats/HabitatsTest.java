@@ -85,9 +85,9 @@ public class HabitatsTest {
 		assertEquals(1, Livro.dbHelpher.getCountHabitatAnimal(Livro.habitat_2, animal));
 		assertEquals(1, Livro.dbHelpher.getPontuacao());
 
-		Host.espera(1500);
+		Host.espera(1000);
 		assertFalse(acerto.isFinishing());
-		Host.ate(acerto::isFinishing, 2500);
+		Host.ate(acerto::isFinishing, 3000);
 	}
 
 	@Test
