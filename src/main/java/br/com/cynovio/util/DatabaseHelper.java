@@ -35,7 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		if (newVersion < 2) {
+		if (oldVersion < 2) {
 			db.execSQL("insert into contador (_id, cont) values(2, 0);");
 			
 		}
@@ -252,6 +252,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				try {
 					db.close();
