@@ -29,7 +29,7 @@ public class ResizeTelaOld {
 		
 		cWidth = Width;
 		
-		if (ResizeTela.convertWidth < convertHeigth) {//coloca os valores na ordem correta
+		if (convertWidth < convertHeigth) {//coloca os valores na ordem correta
 			float temp = convertHeigth;
 			convertHeigth = convertWidth;
 			convertWidth = temp;

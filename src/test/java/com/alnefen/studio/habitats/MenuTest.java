@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import br.com.cynovio.util.ResizeTela;
+import br.com.cynovio.util.ResizeTelaOld;
+
 import com.alnefen.util.Livro;
 import com.facebook.Session;
 import com.facebook.widget.LoginButton;
@@ -57,6 +60,14 @@ public class MenuTest {
 		Activity menu = Host.abre(MenuActivity.class);
 		assertEquals("Idiomas: ", Host.texto(menu, R.id.textLinguagem));
 		assertTrue(Livro.getLinguagemPortugues());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeDeviceGetsTheSameScaleFromEveryResizeHelper() {
+		Host.abre(MenuActivity.class);
+		assertEquals(ResizeTela.convertWidth, ResizeTelaOld.convertWidth, 1e-6);
+		assertEquals(ResizeTela.convertHeigth, ResizeTelaOld.convertHeigth, 1e-6);
 	}
 
 	@Test
