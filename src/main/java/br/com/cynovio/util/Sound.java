@@ -36,6 +36,7 @@ public class Sound {
 			  AssetFileDescriptor afd = assetManager.openFd("sound/"+filename); 
 			  mMedia.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),
 			      afd.getLength());  
+			  afd.close();
 			  mMedia.prepare();
 			  mMedia.setLooping(looping);
 			  if (play){
