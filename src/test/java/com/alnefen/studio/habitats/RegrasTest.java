@@ -3,8 +3,10 @@ package com.alnefen.studio.habitats;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.cynovio.util.DatabaseHelper;
+import br.com.cynovio.util.Sound;
 import br.com.cynovio.util.Vector2D;
 
 import com.alnefen.util.Animal;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +107,27 @@ public class RegrasTest {
 		assertEquals(4, db.getPontuacao());
 		db.zeraContador();
 		assertEquals(0, db.getContador());
+	}
+
+	@Test
+	public void scoreIsStoredAfterUpgradeFromVersionOne() {
+		SQLiteDatabase v1 = ctx.openOrCreateDatabase("habitats.sqlite3", Context.MODE_PRIVATE, null);
+		v1.execSQL("create table contador (_id integer primary key, cont int);");
+		v1.execSQL("insert into contador (_id, cont) values(1, -2);");
+		v1.setVersion(1);
+		v1.close();
+
+		DatabaseHelper db = new DatabaseHelper(ctx);
+		db.pontua(3);
+		assertEquals(3, db.getPontuacao());
+		assertEquals(-2, db.getContador());
+	}
+
+	@Test
+	public void soundLeavesNoAssetOpen() {
+		int abertos = ShadowCloseGuard.getErrors().size();
+		Sound.releaseSound(Sound.openSound(ctx, "musica/menu.mp3", true));
+		assertEquals(abertos, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
