@@ -128,7 +128,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		
 		//pega e exibe a hash key do app
 		try {
-	        PackageInfo info = getPackageManager().getPackageInfo(MenuActivity.class.getName(), PackageManager.GET_SIGNATURES);
+	        PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
 	        TextView v = (TextView) findViewById(R.id.txtMD5);
 	        v.setVisibility(View.VISIBLE);
 	        
@@ -136,8 +136,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            
 	            md.update(signature.toByteArray());
-	            Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
-	            ((TextView)findViewById(R.id.txtMD5)).setText(Base64.encodeToString(md.digest(), Base64.DEFAULT));
+	            String hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+	            Log.d("KeyHash:", hash);
+	            ((TextView)findViewById(R.id.txtMD5)).setText(hash);
 	        }
 	        
 	    } catch (PackageManager.NameNotFoundException e) {

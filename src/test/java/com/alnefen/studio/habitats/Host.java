@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
@@ -32,8 +33,11 @@ final class Host {
 	private Host() {
 	}
 
-	/** A fresh device: every sound lasts ten minutes, frames come every 16 ms, and no game is in memory. */
+	/** A fresh device: the app installed signed, every sound lasts ten minutes, frames come every 16 ms, and no game is in memory. */
 	static void prepara() {
+		String pacote = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pacote).signatures =
+				new Signature[] {new Signature("3082010a0282010100")};
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
 		players.clear();
 		controles.clear();
