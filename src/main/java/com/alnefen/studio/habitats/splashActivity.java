@@ -141,7 +141,8 @@ public class splashActivity extends Activity {
 				finally {
 					Intent i = new Intent();
 					i.setClass(activity, MenuActivity.class);
-					startActivity(i);
+					if (!isFinishing())
+						startActivity(i);
 
 					overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
 
