@@ -98,7 +98,7 @@ public class AcertoActivity extends Activity {
 						if(contador < 3) {
 							numeroImagem++;
 							
-							if(numeroImagem > 12) {
+							if(numeroImagem > 13) {
 								numeroImagem = 1;
 								contador++;
 							}
