@@ -83,10 +83,10 @@ public class Livro {
 				"pantanal", "pantanal.mp3", R.string.conquista_pantanal);
 		
 		Habitat pradarias = new Habitat("Pradaria", "Prairie", "na", "in the",
-				"pradaria", "pradaria.mp3", R.string.conquista_pantanal);
+				"pradaria", "pradaria.mp3", R.string.conquista_pradaria);
 		
 		Habitat rio = new Habitat("Rio", "River", "no", "in the",
-				"rio", "rio.mp3", R.string.conquista_antartida);
+				"rio", "rio.mp3", R.string.conquista_rio);
 		
 		Habitat savana = new Habitat("Savana", "Savanna", "na", "in the",
 				"savana", "savana.mp3", R.string.conquista_deserto);
@@ -148,7 +148,7 @@ public class Livro {
 		Animal lobo = new Animal("Lobo Cinzento", "Grey Wolf",  "o",  "the", false,
 				"lobo_cinzento.png", "lobo-cinzento.mp3");
 		
-		Animal lontra = new Animal("Lontra", "Lontra",  "a",  "the", true,
+		Animal lontra = new Animal("Lontra", "Otter",  "a",  "the", true,
 				"lontra.png", "lontra.mp3");
 		
 		Animal ornitorrinco = new Animal("Ornitorrinco", "Platypus",  "o",  "the", true,
