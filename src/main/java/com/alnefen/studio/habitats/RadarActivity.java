@@ -746,7 +746,7 @@ public class RadarActivity extends Activity implements OnTouchListener{
 				{
 					Sound.releaseSound(narraHabitat);
 					Sound.releaseSound(narraHabitat);
-						narra = Sound.openSound(ctx, Livro.habitat_2.getSomRadar(), true);
+						narraHabitat = Sound.openSound(ctx, Livro.habitat_2.getSomRadar(), true);
 				}
     				
 				AnimationSet anima = new AnimationSet(true);
@@ -882,7 +882,7 @@ public class RadarActivity extends Activity implements OnTouchListener{
 				if(!primeiraVez)
 				{
 					Sound.releaseSound(narraHabitat);
-					narra = Sound.openSound(ctx, Livro.habitat_2.getSomRadar(), true);
+					narraHabitat = Sound.openSound(ctx, Livro.habitat_2.getSomRadar(), true);
 				}
 				    
 				AnimationSet anima = new AnimationSet(true);
