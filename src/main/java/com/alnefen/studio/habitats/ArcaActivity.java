@@ -29,7 +29,7 @@ public class ArcaActivity extends Activity implements android.view.View.OnClickL
 	private View imageAnimal1, imageAnimal2, imageAnimal3;
 	private View imgCapitao, imageFala;
 	
-	private boolean voltando, fechou;
+	private boolean voltando, fechou, capitaoAnimando;
 	private Handler handler;
 	private int pisca;
 	
@@ -149,6 +149,7 @@ public class ArcaActivity extends Activity implements android.view.View.OnClickL
 	
 	private void animaCapitao(int tempo, final int imagem) {
 		if(fechou) { return; }
+		capitaoAnimando = true;
 		
 		Timer t = new Timer();
 		
@@ -157,6 +158,7 @@ public class ArcaActivity extends Activity implements android.view.View.OnClickL
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						capitaoAnimando = false;
 						if(pisca == 3) {
 							switch(imagem) {
 							case 1:
@@ -224,6 +226,8 @@ public class ArcaActivity extends Activity implements android.view.View.OnClickL
 	@Override
 	protected void onResume() {
 		fechou = false;
+		if(!capitaoAnimando)
+			animaCapitao(5000, 1);
 		
 		if(!voltando) {
 			carregaFala();

@@ -68,6 +68,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 	private MediaPlayer narra;
 	private MediaPlayer musica;
 	private boolean fechou;
+	private boolean capitaoAnimando;
 	private boolean errou;
 	private int pisca;
 	private Handler handler;
@@ -293,6 +294,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
      */
     private void animaCapitao(final int tempo, final int imagem) {
     	if(!fechou) {
+    		capitaoAnimando = true;
 			TimerTask task = new TimerTask() {
 				
 				@Override
@@ -300,6 +302,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							capitaoAnimando = false;
 							if(!fechou) {
 								if(pisca == 3) {
 									switch (imagem) {
@@ -828,6 +831,8 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 		musica.start();
 		
 		fechou = false;
+		if(!capitaoAnimando)
+			animaCapitao(4000, 1);
  		super.onResume();
  	}
  	

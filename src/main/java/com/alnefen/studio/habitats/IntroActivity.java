@@ -39,6 +39,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 	private Context ctx;
 	private MediaPlayer narra;
 	private boolean fechou;
+	private boolean capitaoAnimando;
 	private AdView adView;
 
 	@Override
@@ -75,10 +76,14 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 
 	private void anima(int tempo, final int imagem) {
 		if (!fechou) {
+			capitaoAnimando = true;
 			new Timer().schedule(new TimerTask() {
 				public void run() {
 					handler.post(new Runnable() {
 						public void run() {
+							capitaoAnimando = false;
+							if (fechou)
+								return;
 							if (pisca == 3) {
 								switch (imagem) {
 								case 1:
@@ -196,6 +201,8 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 
 	protected void onResume() {
 		fechou = false;
+		if (!capitaoAnimando)
+			anima(5000, 1);
 		carregaFala();
 		super.onResume();
 	}

@@ -48,6 +48,7 @@ public class RadarActivity extends Activity implements OnTouchListener{
 	private boolean voltando;
 	private boolean primeiraVez;
 	private boolean fechou;
+	private boolean capitaoAnimando, pedrinhoAnimando;
 	private boolean animando;
 	private boolean musica1;
 	private View imageAnimal1;
@@ -199,12 +200,14 @@ public class RadarActivity extends Activity implements OnTouchListener{
 	private void animaCapitao(int tempo, final int imagem) {
 		if(!fechou)
 		{
+			capitaoAnimando = true;
 	    	Timer timer = new Timer();
     		timer.schedule(new TimerTask() {  		
     			@Override  				
     	  		public void run() {
 		    		handler.post(new Runnable() {
 		    			public void run() {
+		    				capitaoAnimando = false;
 		    				if(pisca==3)
 		    				{
 		    					switch (imagem) {
@@ -274,12 +277,14 @@ public class RadarActivity extends Activity implements OnTouchListener{
 	{
 		if(!fechou)
 		{
+			pedrinhoAnimando = true;
 	    	Timer timer = new Timer();
     		timer.schedule(new TimerTask() {  		
     			@Override  				
     	  		public void run() {
 		    		handler.post(new Runnable() {
 		    			public void run() {
+		    					pedrinhoAnimando = false;
 		    					switch (imagem) {
 		    					case 1:
 		    						imgPedrinho.setBackgroundResource(R.drawable.pedrinho_02);
@@ -1106,8 +1111,10 @@ public class RadarActivity extends Activity implements OnTouchListener{
 				animalDeixado4.setBackgroundDrawable(new BitmapDrawable( qualViewAnimal( Livro.habitat_4 ) ));
 			
 			voltando = false;
-			animaCapitao(4500,1);
-			animaPedrinho(3000,1);
+			if(!capitaoAnimando)
+				animaCapitao(4500,1);
+			if(!pedrinhoAnimando)
+				animaPedrinho(3000,1);
 		}
     	setaListener();
 		imgTimao.setOnTouchListener( new timaoTouch() );
