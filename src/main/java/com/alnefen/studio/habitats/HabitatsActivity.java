@@ -607,6 +607,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		
+		Sound.releaseSound(narra);
 		narra = Sound.openSound(this, nomeArquivo, true);
 	}
 	
@@ -910,8 +911,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 				imgCapitao.setVisibility(View.INVISIBLE);
 				imgMenino.setVisibility(View.VISIBLE);
 				
-				if(narra != null && narra.isPlaying())
-					narra.pause();
+				Sound.releaseSound(narra);
 				narra = Sound.openSound(this, Livro.animal_selecionado.getSomAnimal(), true);
 			} else {
 				animalSelecionado = 0;
@@ -952,8 +952,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 						imgCapitao.setVisibility(View.INVISIBLE);
 						imgMenino.setVisibility(View.VISIBLE);
 						
-						if(narra != null && narra.isPlaying())
-							narra.pause();
+						Sound.releaseSound(narra);
 						narra = Sound.openSound(this, Livro.animal_selecionado.getSomAnimal(), true);
 					} else {
 						animalSelecionado = 0;
@@ -993,8 +992,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 							imgCapitao.setVisibility(View.INVISIBLE);
 							imgMenino.setVisibility(View.VISIBLE);
 							
-							if(narra != null && narra.isPlaying())
-								narra.pause();
+							Sound.releaseSound(narra);
 							narra = Sound.openSound(this, Livro.animal_selecionado.getSomAnimal(), true);
 						} else {
 							animalSelecionado = 0;
