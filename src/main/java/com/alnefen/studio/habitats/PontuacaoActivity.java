@@ -182,7 +182,7 @@ public class PontuacaoActivity extends Activity {
 		
 	}
 
-	private void carregaAnimal(List<Animal> animais,Habitat habitat, Bitmap btn, View view, TextView text,View bolinha,int posicao) {
+	private Bitmap carregaAnimal(List<Animal> animais,Habitat habitat, Bitmap btn, View view, TextView text,View bolinha,int posicao) {
 
 		if(animais.size()>=posicao){
 			Animal animal=animais.get(posicao-1);
@@ -202,11 +202,13 @@ public class PontuacaoActivity extends Activity {
 			view.setVisibility(View.VISIBLE);
 			text.setVisibility(View.VISIBLE);
 			bolinha.setVisibility(View.VISIBLE);
+			return btmTemp;
 		}else{
 			view.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
 			bolinha.setVisibility(View.INVISIBLE);
 		}
+		return btn;
 
 	}
 
@@ -214,14 +216,14 @@ public class PontuacaoActivity extends Activity {
 
 		List<Animal> animais =habitat.getAnimais();
 		
-		carregaAnimal(animais,habitat,btmAnimal1,animal1,text1,findViewById(R.id.bolinha1),8);
-		carregaAnimal(animais,habitat,btmAnimal2,animal2,text2,findViewById(R.id.bolinha2),7);
-		carregaAnimal(animais,habitat,btmAnimal3,animal3,text3,findViewById(R.id.bolinha3),6);
-		carregaAnimal(animais,habitat,btmAnimal4,animal4,text4,findViewById(R.id.bolinha4),5);
-		carregaAnimal(animais,habitat,btmAnimal5,animal5,text5,findViewById(R.id.bolinha5),4);
-		carregaAnimal(animais,habitat,btmAnimal6,animal6,text6,findViewById(R.id.bolinha6),3);
-		carregaAnimal(animais,habitat,btmAnimal7,animal7,text7,findViewById(R.id.bolinha7),2);
-		carregaAnimal(animais,habitat,btmAnimal8,animal8,text8,findViewById(R.id.bolinha8),1);
+		btmAnimal1=carregaAnimal(animais,habitat,btmAnimal1,animal1,text1,findViewById(R.id.bolinha1),8);
+		btmAnimal2=carregaAnimal(animais,habitat,btmAnimal2,animal2,text2,findViewById(R.id.bolinha2),7);
+		btmAnimal3=carregaAnimal(animais,habitat,btmAnimal3,animal3,text3,findViewById(R.id.bolinha3),6);
+		btmAnimal4=carregaAnimal(animais,habitat,btmAnimal4,animal4,text4,findViewById(R.id.bolinha4),5);
+		btmAnimal5=carregaAnimal(animais,habitat,btmAnimal5,animal5,text5,findViewById(R.id.bolinha5),4);
+		btmAnimal6=carregaAnimal(animais,habitat,btmAnimal6,animal6,text6,findViewById(R.id.bolinha6),3);
+		btmAnimal7=carregaAnimal(animais,habitat,btmAnimal7,animal7,text7,findViewById(R.id.bolinha7),2);
+		btmAnimal8=carregaAnimal(animais,habitat,btmAnimal8,animal8,text8,findViewById(R.id.bolinha8),1);
 
 	}
 
@@ -335,6 +337,7 @@ public class PontuacaoActivity extends Activity {
 			posicaoHabitat=Livro.getTodosHabitats(this).size()-1;
 		
 		habitat=(Livro.getTodosHabitats(this)).get(posicaoHabitat);
+		if(btmHabitat2!=null) btmHabitat2.recycle();
 		btmHabitat2=ResizeTela.getAssetImage(this, "habitats/"+habitat.getRadarHabitat(),true);
 		habitat2.setBackgroundDrawable(new BitmapDrawable(btmHabitat2));
 
@@ -437,6 +440,7 @@ public class PontuacaoActivity extends Activity {
 			posicaoHabitat=0;
 		
 		habitat=(Livro.getTodosHabitats(this)).get(posicaoHabitat);
+		if(btmHabitat2!=null) btmHabitat2.recycle();
 		btmHabitat2=ResizeTela.getAssetImage(this, "habitats/"+habitat.getRadarHabitat(),true);
 		habitat2.setBackgroundDrawable(new BitmapDrawable(btmHabitat2));
 
@@ -534,6 +538,7 @@ public class PontuacaoActivity extends Activity {
 		
 		fundo.recycle();
 		fundo2.recycle();
+		criancas.recycle();
 		if(btmHabitat1!=null) btmHabitat1.recycle();
 		if(btmHabitat2!=null) btmHabitat2.recycle();
 		if(btmAnimal1!=null) btmAnimal1.recycle();
