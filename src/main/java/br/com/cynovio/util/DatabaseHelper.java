@@ -65,16 +65,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return retorno;
 	}
 	
-	public void salvaUltimosAnimais(Animal nulo1, Animal nulo2, Animal nulo3) {
+	public void salvaUltimosAnimais(Animal animal1, Animal animal2, Animal animal3) {
 		SQLiteDatabase db = null;
 		try {
 			db = this.getWritableDatabase();
 			ContentValues valores = new ContentValues();
-			valores.put("name", nulo1.nomeBanco());
+			valores.put("name", animal1.nomeBanco());
 			db.update("ultimo_animal", valores, "_id = 1", null);
-			valores.put("name", nulo2.nomeBanco());
+			valores.put("name", animal2.nomeBanco());
 			db.update("ultimo_animal", valores, "_id = 2", null);
-			valores.put("name", nulo3.nomeBanco());
+			valores.put("name", animal3.nomeBanco());
 			db.update("ultimo_animal", valores, "_id = 3", null);
 			db.close();
 		} finally {

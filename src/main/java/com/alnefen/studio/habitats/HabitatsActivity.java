@@ -882,9 +882,9 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
      * Método chamado quando algum elemento da tela é clicado.
      */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		if(arg0 == imageAnimal1) {
+		if(v == imageAnimal1) {
 			imageAnimal2.setBackgroundDrawable(new BitmapDrawable(btmAnimal2));
 			imageAnimal3.setBackgroundDrawable(new BitmapDrawable(btmAnimal3));
 			
@@ -925,7 +925,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 				
 			}
 		} else {
-			if(arg0 == imageAnimal2) {
+			if(v == imageAnimal2) {
 					imageAnimal1.setBackgroundDrawable(new BitmapDrawable(btmAnimal1));
 					imageAnimal3.setBackgroundDrawable(new BitmapDrawable(btmAnimal3));
 	
@@ -965,7 +965,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 						imageFalaGrande.setVisibility(View.GONE);
 					}
 			} else {
-				if(arg0 == imageAnimal3) {
+				if(v == imageAnimal3) {
 						imageAnimal1.setBackgroundDrawable(new BitmapDrawable(btmAnimal1));
 						imageAnimal2.setBackgroundDrawable(new BitmapDrawable(btmAnimal2));
 		
@@ -1005,7 +1005,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 							imageFalaGrande.setVisibility(View.GONE);
 						}
 				} else {
-					if(arg0 == imageAnimal) {
+					if(v == imageAnimal) {
 						animalSelecionado = 0;
 						imageAnimal1.setBackgroundDrawable(new BitmapDrawable(btmAnimal1));
 						imageAnimal2.setBackgroundDrawable(new BitmapDrawable(btmAnimal2));
@@ -1074,8 +1074,8 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 		int posicaoX;
 		int tempo;
 
-		public animationFinish(View floco01, int posicaoX, int tempo) {
-			this.floco = floco01;
+		public animationFinish(View floco, int posicaoX, int tempo) {
+			this.floco = floco;
 			this.posicaoX = posicaoX;
 			this.tempo = tempo;
 		}
