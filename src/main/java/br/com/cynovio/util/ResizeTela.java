@@ -40,12 +40,12 @@ public class ResizeTela {
 	
 	public static void reziseLinearView(View viewTemp) {
 		LinearLayout.LayoutParams tempParam = (LinearLayout.LayoutParams) viewTemp.getLayoutParams();
-		tempParam.height = (int)((float)tempParam.height / convertHeigth);
-		tempParam.width = (int)((float)tempParam.width / convertHeigth);
-		tempParam.bottomMargin = (int)((float)tempParam.bottomMargin / convertHeigth);
-		tempParam.topMargin = (int)((float)tempParam.topMargin / convertHeigth);
-		tempParam.leftMargin = (int)((float)tempParam.leftMargin / convertWidth);
-		tempParam.rightMargin = (int)((float)tempParam.rightMargin / convertWidth);
+		tempParam.height = (int)(tempParam.height / convertHeigth);
+		tempParam.width = (int)(tempParam.width / convertHeigth);
+		tempParam.bottomMargin = (int)(tempParam.bottomMargin / convertHeigth);
+		tempParam.topMargin = (int)(tempParam.topMargin / convertHeigth);
+		tempParam.leftMargin = (int)(tempParam.leftMargin / convertWidth);
+		tempParam.rightMargin = (int)(tempParam.rightMargin / convertWidth);
 		
 		
 		viewTemp.setLayoutParams(tempParam);
@@ -53,10 +53,10 @@ public class ResizeTela {
 	
 	public static void positionLinearView(View viewTemp, int MarginButtom, int MarginTop, int MarginLeft, int MarginRight) {
 		LinearLayout.LayoutParams tempParam = (LinearLayout.LayoutParams) viewTemp.getLayoutParams();
-		tempParam.bottomMargin = (int)((float)MarginButtom / convertHeigth);
-		tempParam.topMargin = (int)((float)MarginTop / convertHeigth);
-		tempParam.leftMargin = (int)((float)MarginLeft / convertWidth);
-		tempParam.rightMargin = (int)((float)MarginRight / convertWidth);
+		tempParam.bottomMargin = (int)(MarginButtom / convertHeigth);
+		tempParam.topMargin = (int)(MarginTop / convertHeigth);
+		tempParam.leftMargin = (int)(MarginLeft / convertWidth);
+		tempParam.rightMargin = (int)(MarginRight / convertWidth);
 		
 		
 		viewTemp.setLayoutParams(tempParam);
@@ -83,15 +83,15 @@ public class ResizeTela {
 	public static void reziseRelativeView(View viewTemp, int w, int h, int MarginButtom, int MarginTop, int MarginLeft, int MarginRight) {
 		RelativeLayout.LayoutParams tempParam = (RelativeLayout.LayoutParams) viewTemp.getLayoutParams();
 		if (h > 0 ) {
-			tempParam.height = (int)((float)h / convertHeigth);
+			tempParam.height = (int)(h / convertHeigth);
 		}
 		if (w > 0) {
-			tempParam.width = (int)((float)w / convertHeigth);
+			tempParam.width = (int)(w / convertHeigth);
 		}
-		tempParam.bottomMargin = (int)((float)MarginButtom / convertHeigth);
-		tempParam.topMargin = (int)((float)MarginTop / convertHeigth);
-		tempParam.leftMargin = (int)((float)MarginLeft / convertHeigth);
-		tempParam.rightMargin = (int)((float)MarginRight / convertHeigth);
+		tempParam.bottomMargin = (int)(MarginButtom / convertHeigth);
+		tempParam.topMargin = (int)(MarginTop / convertHeigth);
+		tempParam.leftMargin = (int)(MarginLeft / convertHeigth);
+		tempParam.rightMargin = (int)(MarginRight / convertHeigth);
 		
 		
 		viewTemp.setLayoutParams(tempParam);
@@ -100,25 +100,25 @@ public class ResizeTela {
 	public static void reziseRelativeTorceView(View viewTemp, int w, int h, int MarginButtom, int MarginTop, int MarginLeft, int MarginRight) {
 		RelativeLayout.LayoutParams tempParam = (RelativeLayout.LayoutParams) viewTemp.getLayoutParams();
 		if (h > 0 ) {
-			tempParam.height = (int)((float)h / convertHeigth);
+			tempParam.height = (int)(h / convertHeigth);
 		}
 		if (w > 0) {
-			tempParam.width = (int)((float)w / convertHeigth);
+			tempParam.width = (int)(w / convertHeigth);
 		}
-		tempParam.bottomMargin = (int)((float)MarginButtom / convertHeigth);
-		tempParam.topMargin = (int)((float)MarginTop / convertHeigth);
-		tempParam.leftMargin = (int)((float)MarginLeft / convertHeigth);
-		tempParam.rightMargin = (int)((float)MarginRight / convertHeigth);
+		tempParam.bottomMargin = (int)(MarginButtom / convertHeigth);
+		tempParam.topMargin = (int)(MarginTop / convertHeigth);
+		tempParam.leftMargin = (int)(MarginLeft / convertHeigth);
+		tempParam.rightMargin = (int)(MarginRight / convertHeigth);
 		
 		viewTemp.setLayoutParams(tempParam);
 	}
 	
 	public static void positionRelativeView(View viewTemp, int MarginButtom, int MarginTop, int MarginLeft, int MarginRight) {
 		RelativeLayout.LayoutParams tempParam = (RelativeLayout.LayoutParams) viewTemp.getLayoutParams();
-		tempParam.bottomMargin = (int)((float)MarginButtom / convertHeigth);
-		tempParam.topMargin = (int)((float)MarginTop / convertHeigth);
-		tempParam.leftMargin = (int)((float)MarginLeft / convertWidth);
-		tempParam.rightMargin = (int)((float)MarginRight / convertWidth);
+		tempParam.bottomMargin = (int)(MarginButtom / convertHeigth);
+		tempParam.topMargin = (int)(MarginTop / convertHeigth);
+		tempParam.leftMargin = (int)(MarginLeft / convertWidth);
+		tempParam.rightMargin = (int)(MarginRight / convertWidth);
 		
 		
 		viewTemp.setLayoutParams(tempParam);
@@ -127,11 +127,11 @@ public class ResizeTela {
 	public static void reziseRelativeView(View viewTemp, int w, int h) {
 		RelativeLayout.LayoutParams tempParam = (RelativeLayout.LayoutParams) viewTemp.getLayoutParams();
 		if (h > 0 )
-			tempParam.height = (int)((float)h / convertHeigth);
+			tempParam.height = (int)(h / convertHeigth);
 		//-0x00000002 wrap_content 
 		//-0x00000001 match_parent
 		if (w > 0)
-			tempParam.width = (int)((float)w / convertHeigth);
+			tempParam.width = (int)(w / convertHeigth);
 		viewTemp.setLayoutParams(tempParam);
 	}
 	
@@ -140,18 +140,18 @@ public class ResizeTela {
 		//-0x00000002 wrap_content 
 		//-0x00000001 match_parent
 		if (h > 0 )
-			tempParam.height = (int)((float)h / convertHeigth);
+			tempParam.height = (int)(h / convertHeigth);
 		if (w > 0)
-			tempParam.width = (int)((float)w / convertHeigth);
+			tempParam.width = (int)(w / convertHeigth);
 		viewTemp.setLayoutParams(tempParam);
 	}
 	
 	public static int convertToW(int w) {
-		return (int)((float)w / convertWidth);
+		return (int)(w / convertWidth);
 	}
 	
 	public static int convertToH(int h) {
-		return (int)((float)h / convertHeigth);
+		return (int)(h / convertHeigth);
 	}
 
 	public static boolean fileExists(Context context, String filePath) {

@@ -404,10 +404,10 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
         imageBlock3 = (ImageView)findViewById(R.id.imageBlock3);
         imgCapitao = (ImageView)findViewById(R.id.imageCapitao);   
         imgMenino = (ImageView)findViewById(R.id.imageMenino);
-        imageFala = (View)findViewById(R.id.imageFala);
-        imageFalaGrande = (View)findViewById(R.id.imageFalaGrande);
-        meninaErro = (View)findViewById(R.id.imageMeninaErro);
-        imageBalaoErro = (View)findViewById(R.id.imageBalaoErro);
+        imageFala = findViewById(R.id.imageFala);
+        imageFalaGrande = findViewById(R.id.imageFalaGrande);
+        meninaErro = findViewById(R.id.imageMeninaErro);
+        imageBalaoErro = findViewById(R.id.imageBalaoErro);
 
         ResizeTela.reziseRelativeView(imageAncora, 136, 629, 0, 0, 0, 100);
         ResizeTela.reziseRelativeView(imageFundoAncora, 180, 670, 0, -30, 0, 78);
@@ -1058,7 +1058,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 		int i = posicaoX * 20 + (int) (Math.random() * 20);
 		ResizeTela.reziseRelativeView(floco, 30, 30, 0, posicaoY, i, 0);
 		
-		float duracao = 1 - ((float)posicaoY / (float)720);
+		float duracao = 1 - ((float)posicaoY / 720);
 
 		int tempo = (int) (7000 + (Math.random() * 2000));
 		TranslateAnimation translateAni = new TranslateAnimation(0f,0f, 0f, ResizeTela.convertToH(720-posicaoY));

@@ -138,7 +138,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	            md.update(signature.toByteArray());
 	            String hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 	            Log.d("KeyHash:", hash);
-	            ((TextView)findViewById(R.id.txtMD5)).setText(hash);
+	            v.setText(hash);
 	        }
 	        
 	    } catch (PackageManager.NameNotFoundException e) {

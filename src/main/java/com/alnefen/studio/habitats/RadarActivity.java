@@ -346,12 +346,12 @@ public class RadarActivity extends Activity implements OnTouchListener{
 		imgHabitat2 = findViewById(R.id.imageHabitat2);
 		imgHabitat3 = findViewById(R.id.imageHabitat3);
 		imgHabitat4 = findViewById(R.id.imageHabitat4);
-		animalDeixado1 = (View) findViewById(R.id.animalDeixado1);
-		animalDeixado2 = (View) findViewById(R.id.animalDeixado2);
-		animalDeixado3 = (View) findViewById(R.id.animalDeixado3);
-		animalDeixado4 = (View) findViewById(R.id.animalDeixado4);
-		imgFalaEsq = (View) findViewById(R.id.imageFalaEsq);
-		imgFalaDir = (View) findViewById(R.id.imageFalaDir);
+		animalDeixado1 = findViewById(R.id.animalDeixado1);
+		animalDeixado2 = findViewById(R.id.animalDeixado2);
+		animalDeixado3 = findViewById(R.id.animalDeixado3);
+		animalDeixado4 = findViewById(R.id.animalDeixado4);
+		imgFalaEsq = findViewById(R.id.imageFalaEsq);
+		imgFalaDir = findViewById(R.id.imageFalaDir);
 		
 		ResizeTela.reziseRelativeView(animalDeixado1,183,183);
 		ResizeTela.reziseRelativeView(animalDeixado2,255,255);
@@ -367,10 +367,10 @@ public class RadarActivity extends Activity implements OnTouchListener{
 
         ResizeTela.positionLinearView(findViewById(R.id.txtCapitao),0,0,50,15);
 
-		imageAnimal1 = (View) findViewById(R.id.imageAnimal1);
-		imageAnimal2 = (View) findViewById(R.id.imageAnimal2);
-		imageAnimal3 = (View) findViewById(R.id.imageAnimal3);
-		imageAnimalAquatico = (View) findViewById(R.id.imageAnimalAquatico);
+		imageAnimal1 = findViewById(R.id.imageAnimal1);
+		imageAnimal2 = findViewById(R.id.imageAnimal2);
+		imageAnimal3 = findViewById(R.id.imageAnimal3);
+		imageAnimalAquatico = findViewById(R.id.imageAnimalAquatico);
 		
 		ResizeTela.reziseTextView( (TextView) findViewById(R.id.txtPedrinho),32);
 		ResizeTela.reziseTextView( (TextView) findViewById(R.id.txtCapitao),32);
@@ -1027,7 +1027,7 @@ public class RadarActivity extends Activity implements OnTouchListener{
 		    	
 		    	Matrix matrix = new Matrix();
 	            imgTimao.setScaleType(ScaleType.MATRIX);
-	            matrix.postScale((float)1, (float)1);
+	            matrix.postScale(1, 1);
 	            matrix.postRotate( (float)graus, imgTimao.getWidth()/2, imgTimao.getHeight()/2 );
 	            imgTimao.setImageMatrix(matrix);
 	            return false;
