@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -49,8 +48,6 @@ public class PontuacaoActivity extends Activity {
 		setContentView(R.layout.activity_pontuacao);
 		ctx=this;
 
-		Handler handler= new Handler();
-		
 		posicaoHabitat=0;
 		animando=false;
 
