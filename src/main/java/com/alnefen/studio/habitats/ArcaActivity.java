@@ -69,7 +69,7 @@ public class ArcaActivity extends Activity implements android.view.View.OnClickL
 		fundo2 = ResizeTela.getAssetImage(this, "arca/arca_dentro_f.png");
 		findViewById(R.id.arca_frente).setBackgroundDrawable(new BitmapDrawable(fundo2));
 		
-		ResizeTela.reziseTextView((TextView)findViewById(R.id.txtCapitao), 32);
+		ResizeTela.reziseTextView((TextView)findViewById(R.id.txtCapitao), Livro.tamanhoFonte);
 		((TextView)findViewById(R.id.txtCapitao)).setTypeface(fontArial);
 		
 		pisca = 1;

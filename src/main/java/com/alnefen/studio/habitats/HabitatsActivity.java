@@ -129,8 +129,8 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 	    txtFala.setTypeface(fontArial);
 	    txtFalaErro.setTypeface(fontArial);
 	    
-	    ResizeTela.reziseTextView(txtFalaGrande, 32);
-	    ResizeTela.reziseTextView(txtFala, 32);
+	    ResizeTela.reziseTextView(txtFalaGrande, Livro.tamanhoFonte);
+	    ResizeTela.reziseTextView(txtFala, Livro.tamanhoFonte);
 	    ResizeTela.reziseTextView(txtFalaErro, 29);
    
 	    carregaFalaGrande();

@@ -449,7 +449,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	
 	private void ajustaTexto(View v, String txt) {
 		((TextView) v).setText(txt);
-		ResizeTela.reziseTextView(((TextView) v), 32);
+		ResizeTela.reziseTextView(((TextView) v), Livro.tamanhoFonte);
 	}
 	
 	private void facebookFeedDialog() {

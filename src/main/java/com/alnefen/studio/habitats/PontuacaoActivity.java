@@ -126,28 +126,28 @@ public class PontuacaoActivity extends Activity {
 		
 		//Font + ResizeTela
 		text1.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text1, 32);
+		ResizeTela.reziseTextView(text1, Livro.tamanhoFonte);
 		
 		text2.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text2, 32);
+		ResizeTela.reziseTextView(text2, Livro.tamanhoFonte);
 		
 		text3.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text3, 32);
+		ResizeTela.reziseTextView(text3, Livro.tamanhoFonte);
 		
 		text4.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text4, 32);
+		ResizeTela.reziseTextView(text4, Livro.tamanhoFonte);
 		
 		text5.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text5, 32);
+		ResizeTela.reziseTextView(text5, Livro.tamanhoFonte);
 		
 		text6.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text6, 32);
+		ResizeTela.reziseTextView(text6, Livro.tamanhoFonte);
 		
 		text7.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text7, 32);
+		ResizeTela.reziseTextView(text7, Livro.tamanhoFonte);
 		
 		text8.setTypeface(fontJungle);
-		ResizeTela.reziseTextView(text8, 32);
+		ResizeTela.reziseTextView(text8, Livro.tamanhoFonte);
 
 		//----------------------------
 		

@@ -372,8 +372,8 @@ public class RadarActivity extends Activity implements OnTouchListener{
 		imageAnimal3 = findViewById(R.id.imageAnimal3);
 		imageAnimalAquatico = findViewById(R.id.imageAnimalAquatico);
 		
-		ResizeTela.reziseTextView( (TextView) findViewById(R.id.txtPedrinho),32);
-		ResizeTela.reziseTextView( (TextView) findViewById(R.id.txtCapitao),32);
+		ResizeTela.reziseTextView( (TextView) findViewById(R.id.txtPedrinho),Livro.tamanhoFonte);
+		ResizeTela.reziseTextView( (TextView) findViewById(R.id.txtCapitao),Livro.tamanhoFonte);
 		
 		((TextView) findViewById(R.id.txtCapitao)).setTypeface(fontArial);
 		((TextView) findViewById(R.id.txtPedrinho)).setTypeface(fontArial);
