@@ -229,7 +229,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		anima();
 	
 		interstitial = new InterstitialAd(this);
-		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		interstitial.setAdUnitId(Livro.AdmobIntersticial);
 		
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		adRequestBuilder.tagForChildDirectedTreatment(true);

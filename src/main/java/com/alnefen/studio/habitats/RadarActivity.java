@@ -124,7 +124,7 @@ public class RadarActivity extends Activity implements OnTouchListener{
 		
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adView.setAdUnitId(Livro.AdmobBanner);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.tagForChildDirectedTreatment(true);
         LinearLayout ll = (LinearLayout) this.findViewById(R.id.AdMob);

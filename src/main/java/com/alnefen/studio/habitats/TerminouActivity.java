@@ -74,7 +74,7 @@ public class TerminouActivity extends Activity implements android.view.View.OnCl
 		// Ad variable
 		this.adView = new AdView(this);
 		this.adView.setAdSize(AdSize.BANNER);
-		this.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		this.adView.setAdUnitId(Livro.AdmobBanner);
 
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		adRequestBuilder.tagForChildDirectedTreatment(true);
