@@ -1086,7 +1086,7 @@ public class HabitatsActivity extends Activity implements View.OnClickListener {
 
 	        TranslateAnimation translateAni = new TranslateAnimation(0f,0f, 0f, ResizeTela.convertToH(750));
 	        translateAni.setDuration(tempo);
-	        translateAni.setRepeatCount(-1);
+	        translateAni.setRepeatCount(Animation.INFINITE);
 	        translateAni.setRepeatMode(Animation.RESTART);
 
 	        floco.setAnimation(translateAni);
