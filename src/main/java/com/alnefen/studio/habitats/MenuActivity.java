@@ -466,7 +466,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	}
 	
 	@SuppressWarnings("unused") private boolean ensureOpenSession() {
-		boolean x = false;
+		boolean ret = false;
 
 		if (Session.getActiveSession() == null || !Session.getActiveSession().isOpened()) {
 			Session.openActiveSession((Activity)ctx, true, new Session.StatusCallback() {
@@ -477,9 +477,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			});
 		} else {
 			facebookFeedDialog(); 
-			x = true;
+			ret = true;
 		}
 		
-		return x;
+		return ret;
 	}
 }
