@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import br.com.cynovio.util.DatabaseHelper;
+import br.com.cynovio.util.ResizeTela;
 import br.com.cynovio.util.Sound;
 import br.com.cynovio.util.Vector2D;
 
@@ -52,6 +53,21 @@ public class RegrasTest {
 			assertTrue(aquaticos <= 1);
 			assertEquals(4, habitats.stream().map(Habitat::nomeBanco).distinct().count());
 			ultimos = animais;
+		}
+	}
+
+	@Test
+	public void everyAnimalAndHabitatHasItsOwnPicturesRatherThanTheNotFoundOne() {
+		Livro.carregaPaginas(ctx);
+		for (Animal animal : Livro.animaisTodos) {
+			for (String figura : Arrays.asList(animal.getAnimalJanela(), animal.getAnimalSilhueta(), animal.getAnimalNoHabitat(),
+					animal.getAnimalArcaDentro(), animal.getAnimalArcaFora())) {
+				assertTrue(figura, ResizeTela.fileExists(ctx, "animais/" + figura));
+			}
+		}
+		for (Habitat habitat : Livro.habitatsTodos) {
+			assertTrue(habitat.nomeBanco(), ResizeTela.fileExists(ctx, "habitats/" + habitat.getFundoHabitat()));
+			assertTrue(habitat.nomeBanco(), ResizeTela.fileExists(ctx, "habitats/" + habitat.getRadarHabitat()));
 		}
 	}
 
